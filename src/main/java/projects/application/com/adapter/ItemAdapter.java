@@ -16,6 +16,7 @@ import projects.application.com.barcode.EditActivity;
 import projects.application.com.barcode.ItemActivity;
 import projects.application.com.customfonts.MyEditText;
 import projects.application.com.customfonts.MyTextView;
+import projects.application.com.libs.DatabaseHandler;
 import projects.application.com.model.item;
 
 /**
@@ -142,7 +143,14 @@ public class ItemAdapter extends BaseAdapter{
         viewHolder.hapus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ItemActivity)parent.getContext()).deleteItem(current);
+                // ItemActivity re-queries its list; the other screens drop the row from the list shown.
+                if (parent.getContext() instanceof ItemActivity) {
+                    ((ItemActivity)parent.getContext()).deleteItem(current);
+                } else {
+                    new DatabaseHandler(context).deleteDataItem(current);
+                    items.remove(current);
+                    notifyDataSetChanged();
+                }
             }
         });
 

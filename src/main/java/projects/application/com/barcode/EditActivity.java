@@ -529,7 +529,7 @@ public class EditActivity extends AppCompatActivity {
             try {
                 // The id is URL-encoded. A null id is sent as the text "null", because
                 // String.valueOf is applied first.
-                String url = "https://webapi.example/sto/store/androidItemDataStore.php?id="+URLEncoder.encode(String.valueOf(id), "UTF-8");
+                String url = CommonUtilities.SERVER_HOME_URL + "/store/androidItemDataStore.php?id="+URLEncoder.encode(String.valueOf(id), "UTF-8");
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(url);
 
@@ -610,7 +610,7 @@ public class EditActivity extends AppCompatActivity {
         protected JSONObject requestLokasi(String... param){
 
             try {
-                String url = "https://webapi.example/sto/store/androidLokasiDataStore.php";
+                String url = CommonUtilities.SERVER_HOME_URL + "/store/androidLokasiDataStore.php";
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(url);
 
@@ -715,7 +715,7 @@ public class EditActivity extends AppCompatActivity {
             try {
                 // All upload values travel as URL query parameters, each URL-encoded as UTF-8; the
                 // multipart body is empty. Blank fields are sent as empty parameters.
-                String url = "https://webapi.example/sto/store/androidUploadData.php?Crea_By="+URLEncoder.encode(String.valueOf(loginUser.getUsername()), "UTF-8")+"&idtagactual="+URLEncoder.encode(idTagActual, "UTF-8")+"&idtag="+URLEncoder.encode(idTag, "UTF-8")+"&qtyinput="+URLEncoder.encode(qtyInput, "UTF-8")+"&catataninput="+URLEncoder.encode(catatanInput, "UTF-8");
+                String url = CommonUtilities.SERVER_HOME_URL + "/store/androidUploadData.php?Crea_By="+URLEncoder.encode(String.valueOf(loginUser.getUsername()), "UTF-8")+"&idtagactual="+URLEncoder.encode(idTagActual, "UTF-8")+"&idtag="+URLEncoder.encode(idTag, "UTF-8")+"&qtyinput="+URLEncoder.encode(qtyInput, "UTF-8")+"&catataninput="+URLEncoder.encode(catatanInput, "UTF-8");
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(url);
 

@@ -332,6 +332,9 @@ public class EditCheckActivity extends AppCompatActivity {
         idInput.setText(currentItem.getId());
         locationInput.setText(currentItem.getLokasi());
 
+        prosesLoadLokasi loadLokasi = new prosesLoadLokasi();
+        loadLokasi.activity = this;
+        loadLokasi.execute(new String[0]);
         // The item lookup uses the id just copied into idInput, and the screen's state is set once
         // the response arrives.
         new prosesLoadItem(idInput.getText().toString()).execute(new String[0]);
@@ -575,7 +578,7 @@ public class EditCheckActivity extends AppCompatActivity {
 
         protected JSONObject sendUpload(String... args) {
             try {
-                String _url = "https://webapi.example/sto/store/androidUploadDataVer.php?Modi_By=" + loginUser.getUsername()
+                String _url = CommonUtilities.SERVER_HOME_URL + "/store/androidUploadDataVer.php?Modi_By=" + loginUser.getUsername()
                         + "&idtagactual=" + URLEncoder.encode(idTagActual, "UTF-8")
                         + "&idtag=" + URLEncoder.encode(idTag, "UTF-8")
                         + "&qtycheckinput=" + URLEncoder.encode(qtyCheck, "UTF-8")
@@ -688,7 +691,7 @@ public class EditCheckActivity extends AppCompatActivity {
 
         protected JSONObject fetchLocations(String... args) {
             try {
-                String _url = "https://webapi.example/sto/store/androidLokasiDataStore.php";
+                String _url = CommonUtilities.SERVER_HOME_URL + "/store/androidLokasiDataStore.php";
 
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(_url);
@@ -735,7 +738,7 @@ public class EditCheckActivity extends AppCompatActivity {
             if (json != null) {
                 try {
                     JSONArray myList = null;
-                    myList = (JSONArray) json.isNull("topics")?null:json.getJSONArray("topics");
+                    myList = json.isNull("topics")?null:json.getJSONArray("topics");
 
                     for(int i = 0; i < myList.length(); i++) {
                         JSONObject myListObject = myList.getJSONObject(i);
@@ -773,7 +776,7 @@ public class EditCheckActivity extends AppCompatActivity {
 
         protected JSONObject fetchItem(String... args) {
             try {
-                String _url = "https://webapi.example/sto/store/androidItemDataStore.php?id=" + URLEncoder.encode(id, "UTF-8");
+                String _url = CommonUtilities.SERVER_HOME_URL + "/store/androidItemDataStore.php?id=" + URLEncoder.encode(id, "UTF-8");
 
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(_url);
@@ -821,7 +824,7 @@ public class EditCheckActivity extends AppCompatActivity {
                     // The list is only created for a non-null response. Otherwise itemJsonList
                     // keeps its previous value.
                     itemJsonList = new ArrayList<JSONObject>();
-                    myList = (JSONArray) json.isNull("topics")?null:json.getJSONArray("topics");
+                    myList = json.isNull("topics")?null:json.getJSONArray("topics");
 
                     for(int i = 0; i < myList.length(); i++) {
                         JSONObject myListObject = myList.getJSONObject(i);

@@ -474,7 +474,7 @@ public class EditTagKosongActivity extends AppCompatActivity {
 
         protected JSONObject loadLokasi(String... params) {
             try {
-                String url = "https://webapi.stocktake.example/sto/store/androidLokasiDataStore.php";
+                String url = CommonUtilities.SERVER_HOME_URL + "/store/androidLokasiDataStore.php";
 
                 // Set up HTTP post
                 HttpClient httpClient = new DefaultHttpClient();
@@ -583,7 +583,7 @@ public class EditTagKosongActivity extends AppCompatActivity {
                 // The values are sent as UTF-8 URL-encoded query parameters, not in the multipart
                 // body. The idtag parameter carries the text of the Harga field, and idtagactual
                 // carries the Id field.
-                String url = "https://webapi.stocktake.example/sto/store/androidUploadData.php?Crea_By="+ URLEncoder.encode(String.valueOf(loginUser.getUsername()), "UTF-8") +"&idtagactual="+ URLEncoder.encode(tagId, "UTF-8") +"&idtag="+ URLEncoder.encode(harga2, "UTF-8") +"&qtyinput="+ URLEncoder.encode(qtyInput, "UTF-8") +"&catataninput="+ URLEncoder.encode(catatan, "UTF-8");
+                String url = CommonUtilities.SERVER_HOME_URL + "/store/androidUploadData.php?Crea_By="+ URLEncoder.encode(String.valueOf(loginUser.getUsername()), "UTF-8") +"&idtagactual="+ URLEncoder.encode(tagId, "UTF-8") +"&idtag="+ URLEncoder.encode(harga2, "UTF-8") +"&qtyinput="+ URLEncoder.encode(qtyInput, "UTF-8") +"&catataninput="+ URLEncoder.encode(catatan, "UTF-8");
 
                 // Set up HTTP post
                 HttpClient httpClient = new DefaultHttpClient();
@@ -687,7 +687,7 @@ public class EditTagKosongActivity extends AppCompatActivity {
 
         protected JSONObject loadItem(String... params) {
             try {
-                String url = "https://webapi.stocktake.example/sto/store/androidItemDataTagKosongStore.php?id=" + URLEncoder.encode(String.valueOf(id), "UTF-8");
+                String url = CommonUtilities.SERVER_HOME_URL + "/store/androidItemDataTagKosongStore.php?id=" + URLEncoder.encode(String.valueOf(id), "UTF-8");
 
                 // Set up HTTP post
                 HttpClient httpClient = new DefaultHttpClient();

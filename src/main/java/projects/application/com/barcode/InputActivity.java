@@ -134,6 +134,8 @@ public class InputActivity extends AppCompatActivity{
         dialogText.setTypeface( regularFont );
 
         itemListView = (ListView) findViewById( R.id.listview );
+        itemAdapter = new ItemAdapter( context, items );
+        itemListView.setAdapter( itemAdapter );
 
         uploadButton = (MyTextView) findViewById( R.id.upload );
         menuButton = (MyTextView) findViewById( R.id.menu_utama );
@@ -316,7 +318,7 @@ public class InputActivity extends AppCompatActivity{
             try {
 
                 HttpClient client = new DefaultHttpClient();
-                HttpPost post = new HttpPost("https://webapi.example/sto/store/androidUploadData.php");
+                HttpPost post = new HttpPost(CommonUtilities.SERVER_HOME_URL + "/store/androidUploadData.php");
                 MultipartEntity entity = new MultipartEntity();
                 entity.addPart("data", new StringBody(data));
                 post.setEntity(entity);

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.Toast;
 
 import com.google.zxing.integration.android.IntentIntegrator;
@@ -62,7 +63,7 @@ public class InputTagActivity extends AppCompatActivity{
     ArrayList<item> items = new ArrayList<item>();
 
     MyEditText idEdit, itemNumberEdit, descriptionEdit, locationMfgEdit, locationEdit, unitEdit, quantityEdit, lotNoEdit, noteEdit;
-    MyTextView saveButton, cancelButton;
+    MyTextView saveButton, cancelButton, scanButton;
 
     @Override
     protected void onCreate( Bundle savedInstanceState ) {
@@ -89,6 +90,20 @@ public class InputTagActivity extends AppCompatActivity{
 
         saveButton = (MyTextView) findViewById(R.id.save);
         cancelButton = (MyTextView) findViewById(R.id.cancel);
+        scanButton = (MyTextView) findViewById(R.id.scan_id);
+
+        errorDialog = new Dialog( context );
+        errorDialog.requestWindowFeature( Window.FEATURE_NO_TITLE );
+        errorDialog.setCancelable(true);
+        errorDialog.setContentView( R.layout.dialog_informasi );
+        ((MyTextView) errorDialog.findViewById( R.id.btn_ok )).setOnClickListener( new View.OnClickListener() {
+            @Override
+            public void onClick( View view ) {
+                errorDialog.dismiss();
+            }
+        } );
+        statusTitle = (MyTextView) errorDialog.findViewById( R.id.text_title );
+        statusMessage = (MyTextView) errorDialog.findViewById( R.id.text_dialog );
 
         saveButton.setOnClickListener( new View.OnClickListener() {
             @Override
@@ -96,6 +111,30 @@ public class InputTagActivity extends AppCompatActivity{
                 prosesUpload();
             }
         } );
+
+        cancelButton.setOnClickListener( new View.OnClickListener() {
+            @Override
+            public void onClick( View view ) {
+                finish();
+            }
+        } );
+
+        scanButton.setOnClickListener( new View.OnClickListener() {
+            @Override
+            public void onClick( View view ) {
+                OpenBarcodeScanner();
+            }
+        } );
+    }
+
+    public void OpenBarcodeScanner(){
+        IntentIntegrator scanIntegrator = new IntentIntegrator(this);
+        scanIntegrator.setDesiredBarcodeFormats(IntentIntegrator.ONE_D_CODE_TYPES);
+        scanIntegrator.setPrompt("Scan a barcode");
+        scanIntegrator.setCameraId(0);
+        scanIntegrator.setBeepEnabled(true);
+        scanIntegrator.setOrientationLocked(false);
+        scanIntegrator.initiateScan();
     }
 
     @Override
@@ -237,7 +276,7 @@ public class InputTagActivity extends AppCompatActivity{
                 // All form values travel as query parameters a through j in a fixed order that the
                 // server reads by letter. Reordering them changes which field the server stores
                 // each value in.
-                data = "https://webapi.example/sto/store/androidInputTagKosong.php?a=" +encode(tagId)+ "&b=" +encode(itemNumber)+ "&c=" +encode(description)+ "&d=" +encode(locationMfg)+"&e=" +encode(unit)+"&f=" +encode(quantity)+ "&g=" +encode(location)+ "&h=" +encode(lotNo)+ "&i=" +encode(note)+"&j=" +encode(username);
+                data = CommonUtilities.SERVER_HOME_URL + "/store/androidInputTagKosong.php?a=" +encode(tagId)+ "&b=" +encode(itemNumber)+ "&c=" +encode(description)+ "&d=" +encode(locationMfg)+"&e=" +encode(unit)+"&f=" +encode(quantity)+ "&g=" +encode(location)+ "&h=" +encode(lotNo)+ "&i=" +encode(note)+"&j=" +encode(username);
 
                 HttpClient client = new DefaultHttpClient();
                 HttpPost post = new HttpPost(data);

@@ -46,6 +46,7 @@ import org.json.JSONObject;
 import projects.application.com.adapter.ItemAdapter;
 import projects.application.com.customfonts.MyEditText;
 import projects.application.com.customfonts.MyTextView;
+import projects.application.com.libs.CommonUtilities;
 import projects.application.com.libs.DatabaseHandler;
 import projects.application.com.model.item;
 
@@ -110,6 +111,8 @@ public class InputTagKosongActivity extends AppCompatActivity {
 
         // list view
         listView = (ListView)findViewById(R.id.listview);
+        itemAdapter = new ItemAdapter(context, items);
+        listView.setAdapter(itemAdapter);
 
         // output button
         uploadButton = findViewById(R.id.upload);
@@ -304,7 +307,7 @@ public class InputTagKosongActivity extends AppCompatActivity {
             String dataToSend = "\n" + tagId + "\t" + keterangan + "\t" + lokasi + "\t" + qty + "\t";
             try {
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost("https://webapi.example/sto/store/androidUploadData.php");
+                HttpPost httpPost = new HttpPost(CommonUtilities.SERVER_HOME_URL + "/store/androidUploadData.php");
                 MultipartEntity multipartEntity = new MultipartEntity();
                 multipartEntity.addPart("data", new StringBody(dataToSend));
                 httpPost.setEntity(multipartEntity);

@@ -46,6 +46,7 @@ import org.json.JSONObject;
 import projects.application.com.adapter.ItemAdapter;
 import projects.application.com.customfonts.MyEditText;
 import projects.application.com.customfonts.MyTextView;
+import projects.application.com.libs.CommonUtilities;
 import projects.application.com.libs.DatabaseHandler;
 import projects.application.com.model.item;
 
@@ -282,7 +283,7 @@ public class ItemActivity extends AppCompatActivity {
                 // a null result.
                 String dataToSend = buildDataString();
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost("https://webapi.example/sto/store/androidUploadData.php");
+                HttpPost httpPost = new HttpPost(CommonUtilities.SERVER_HOME_URL + "/store/androidUploadData.php");
                 MultipartEntity multipartEntity = new MultipartEntity();
                 multipartEntity.addPart("data", new StringBody(dataToSend));
                 httpPost.setEntity(multipartEntity);

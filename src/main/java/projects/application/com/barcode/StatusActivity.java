@@ -43,11 +43,11 @@ public class StatusActivity extends AppCompatActivity {
         // an external browser, which is what lets onBackPressed walk the page history.
         wv.setWebViewClient(new WebViewClient());
         if( uid == 2 ) {
-            wv.loadUrl("https://api.stocktake.example/sto/store/index.php?npk=" + loginUser.getUsername() + "&rule=2");
+            wv.loadUrl(CommonUtilities.SERVER_HOME_URL + "/store/index.php?npk=" + loginUser.getUsername() + "&rule=2");
         } else if( uid == 3 ) {
-            wv.loadUrl("https://api.stocktake.example/sto/store/indexver.php?npk=" + loginUser.getUsername() + "&rule=3");
+            wv.loadUrl(CommonUtilities.SERVER_HOME_URL + "/store/indexver.php?npk=" + loginUser.getUsername() + "&rule=3");
         } else if( uid == 4 ) {
-            wv.loadUrl("https://api.stocktake.example/sto/store/indexkoor.php?npk=" + loginUser.getUsername() + "&rule=4");
+            wv.loadUrl(CommonUtilities.SERVER_HOME_URL + "/store/indexkoor.php?npk=" + loginUser.getUsername() + "&rule=4");
         }
     }
 

@@ -44,6 +44,7 @@ import org.json.JSONObject;
 import projects.application.com.adapter.ItemAdapter;
 import projects.application.com.customfonts.MyEditText;
 import projects.application.com.customfonts.MyTextView;
+import projects.application.com.libs.CommonUtilities;
 import projects.application.com.libs.DatabaseHandler;
 import projects.application.com.model.item;
 
@@ -97,6 +98,8 @@ public class TagKosongCheckActivity extends AppCompatActivity {
         dialogText.setTypeface(regularFont);
 
         itemList = (ListView) findViewById(R.id.listview);
+        itemAdapter = new ItemAdapter(context, items);
+        itemList.setAdapter(itemAdapter);
         uploadButton = (MyTextView) findViewById(R.id.upload);
         menuButton = (MyTextView) findViewById(R.id.menu_utama);
         dateEdit = (MyEditText) findViewById(R.id.edit_tanggal);
@@ -107,9 +110,7 @@ public class TagKosongCheckActivity extends AppCompatActivity {
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Replaces the list with the rows matching both the date and id fields;
-                // itemAdapter is never assigned in onCreate, so this assumes it was set before the
-                // button is pressed.
+                // Replaces the list with the rows matching both the date and id fields.
                 items = database.getItemlist( dateEdit.getText().toString(), idEdit.getText().toString() );
                 itemAdapter.UpdateItemAdapter(items);
             }
@@ -284,7 +285,7 @@ public class TagKosongCheckActivity extends AppCompatActivity {
 
             try {
                 HttpClient client = new DefaultHttpClient();
-                HttpPost post = new HttpPost("https://api.stocktake.example/sto/store/androidUploadData.php");
+                HttpPost post = new HttpPost(CommonUtilities.SERVER_HOME_URL + "/store/androidUploadData.php");
                 MultipartEntity multiPart = new MultipartEntity();
                 multiPart.addPart( "data", new StringBody(alldata));
 

@@ -12,7 +12,11 @@ import projects.application.com.model.user;
  */
 public final class CommonUtilities {
 
-    public static final String SERVER_HOME_URL = "https://webapi.example/sto";
+    /**
+     * The backend's address, under which every call goes to /store/...; the Java system property
+     * sto.server points the app at another server.
+     */
+    public static final String SERVER_HOME_URL = System.getProperty("sto.server", "https://webapi.example/sto");
 
     public static void setLoginUser(Context c, user u){
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c);

@@ -128,6 +128,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     public void deleteDataItem(ArrayList<item> i){
         SQLiteDatabase db = this.getWritableDatabase();
+        for (item it : i) {
+            db.delete(TABLE_ITEM, "_id=?", new String[]{"" + it.get_Id()});
+        }
 
         db.close();
     }

@@ -8,8 +8,10 @@ import com.google.gson.GsonBuilder;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
+import projects.application.com.libs.CommonUtilities;
+
 public class Utils {
-    public static final String BASE_URL = "https://webapi.store-backend.example/sto/store/";
+    public static final String BASE_URL = CommonUtilities.SERVER_HOME_URL + "/store/";
 
     /**
      * Uses RetrofitClient, not getClient below, so the two paths may hold separate Retrofit
