@@ -110,7 +110,7 @@ public class ListActivity extends AppCompatActivity {
     }
 
     /**
-     * Sends every row; the screen closes with RESULT_OK once the backend has answered them all.
+     * Sends every row; the screen closes with RESULT_OK once the backend has taken them all.
      */
     void saveAll() {
         answered = 0;
@@ -133,7 +133,7 @@ public class ListActivity extends AppCompatActivity {
                         return;
                     }
                     Toast.makeText(context, response.body().getMessage(), Toast.LENGTH_SHORT).show();
-                    if (++answered == items.size()) {
+                    if (Boolean.TRUE.equals(response.body().getSuccess()) && ++answered == items.size()) {
                         setResult(Activity.RESULT_OK);
                         finish();
                     }

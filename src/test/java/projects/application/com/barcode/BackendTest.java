@@ -87,6 +87,18 @@ public abstract class BackendTest {
         return start(screen, new Intent().putExtra("item", new item(0, tag, "", "", "1", "", "", "", "", "", "", "", "", "", "", "")));
     }
 
+    /** Opens the launcher that the manifest names and logs in there. */
+    LoginActivity logIn(String username, String password) throws Exception {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        LoginActivity login = (LoginActivity) start(Class.forName(launcher.getComponent().getClassName())
+                .asSubclass(AppCompatActivity.class), launcher);
+        login.usernameEdit.setText(username);
+        login.passwordEdit.setText(password);
+        click(login, R.id.login);
+        return login;
+    }
+
     void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         settle();

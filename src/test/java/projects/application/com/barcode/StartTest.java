@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import projects.application.com.libs.CommonUtilities;
@@ -19,21 +18,6 @@ import projects.application.com.libs.DatabaseHandler;
 import projects.application.com.model.user;
 
 public class StartTest extends BackendTest {
-
-    LoginActivity launch() throws Exception {
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        return (LoginActivity) start(Class.forName(launcher.getComponent().getClassName())
-                .asSubclass(LoginActivity.class), launcher);
-    }
-
-    LoginActivity logIn(String username, String password) throws Exception {
-        LoginActivity login = launch();
-        login.usernameEdit.setText(username);
-        login.passwordEdit.setText(password);
-        click(login, R.id.login);
-        return login;
-    }
 
     @Test
     public void loginOpensTheMenuAsThatUserWithTheTable() throws Exception {
