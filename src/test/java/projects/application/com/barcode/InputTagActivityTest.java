@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -51,7 +50,7 @@ public class InputTagActivityTest extends BackendTest {
         click(form, R.id.save);
         assertTrue(form.errorDialog.isShowing());
         assertEquals("Gagal Menyimpan", form.statusTitle.getText().toString());
-        assertEquals("TAG K500 sudah ada atau kosong", ((TextView) form.statusMessage).getText().toString());
+        assertEquals("TAG K500 sudah ada atau kosong", form.statusMessage.getText().toString());
         form.errorDialog.findViewById(R.id.btn_ok).performClick();
         assertFalse(form.errorDialog.isShowing());
         assertFalse(form.isFinishing());
