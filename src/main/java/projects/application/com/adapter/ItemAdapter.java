@@ -20,8 +20,8 @@ import projects.application.com.libs.DatabaseHandler;
 import projects.application.com.model.item;
 
 /**
- * ListView adapter for item rows. It provides edit and delete actions, which it hands off to the
- * hosting activity.
+ * ListView adapter for item rows. It provides edit and delete actions; edit is handed to the
+ * hosting activity, and so is delete on ItemActivity.
  */
 public class ItemAdapter extends BaseAdapter{
     Context context;
