@@ -70,6 +70,25 @@ public class ItemActivityTest extends BackendTest {
     }
 
     @Test
+    public void editingAnEntryUpdatesItInPlace() {
+        login("hitung", 2);
+        DatabaseHandler db = new DatabaseHandler(org.robolectric.RuntimeEnvironment.getApplication());
+        db.createTable();
+        db.insertDataItem(new item(0, "T104", "", "LINE 1", "3", TODAY, "", "", "", "", "", "", "", "", "", ""));
+
+        ItemActivity screen = start(ItemActivity.class, new Intent());
+        clickRow(screen, 0, R.id.edit);
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(EditActivity.class.getName(), opened.getComponent().getClassName());
+        EditActivity edit = start(EditActivity.class, opened);
+        edit.editQty.setText("13");
+        click(edit, R.id.save);
+
+        assertEquals(1, db.getItemlist(TODAY, "").size());
+        assertEquals("13", db.getItemlist(TODAY, "T104").get(0).getQty());
+    }
+
+    @Test
     public void aRefusedUploadShowsTheServersMessageAndKeepsTheEntries() {
         DatabaseHandler db = new DatabaseHandler(org.robolectric.RuntimeEnvironment.getApplication());
         db.createTable();
