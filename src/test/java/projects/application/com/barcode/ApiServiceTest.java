@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -30,8 +31,9 @@ public class ApiServiceTest extends BackendTest {
         assertFalse(unknownRow.getSuccess());
         assertEquals("Baris C99 tidak ada di list L1", unknownRow.getMessage());
 
-        JSONObject c11 = backend("getStatus.php?tag=L1").getJSONArray("items").getJSONObject(0);
-        JSONObject c12 = backend("getStatus.php?tag=L1").getJSONArray("items").getJSONObject(1);
+        JSONArray stored = backend("getStatus.php?tag=L1").getJSONArray("items");
+        JSONObject c11 = stored.getJSONObject(0);
+        JSONObject c12 = stored.getJSONObject(1);
         assertEquals("OK", c11.getString("hl_status_ver"));
         assertEquals("11", c11.getString("hl_qty_ver"));
         assertEquals("12", c12.getString("hl_qty_sto"));
