@@ -164,6 +164,13 @@ public class InputActivity extends AppCompatActivity{
             }
         } );
 
+        menuButton.setOnClickListener( new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        } );
+
         searchIdButton.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {

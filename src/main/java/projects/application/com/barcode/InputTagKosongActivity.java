@@ -143,6 +143,14 @@ public class InputTagKosongActivity extends AppCompatActivity {
             }
         });
 
+        // back to the main menu
+        menuButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+
         // open the edit screen for the entered tag
         cariIdButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -123,6 +123,13 @@ public class TagKosongCheckActivity extends AppCompatActivity {
             }
         });
 
+        menuButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
         findIdButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -2,6 +2,7 @@ package projects.application.com.barcode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import projects.application.com.libs.DatabaseHandler;
 import projects.application.com.model.item;
 
-/** InputActivity, InputTagKosongActivity and TagKosongCheckActivity: the saved list, the tag button, a scan. */
+/** InputActivity, InputTagKosongActivity and TagKosongCheckActivity: the saved list, the tag button, a scan, Menu Utama. */
 public class InputScreensTest extends BackendTest {
 
     void checkScreen(Class<? extends AppCompatActivity> screen, Class<?> editScreen, boolean checksEmptyTag) {
@@ -63,6 +64,10 @@ public class InputScreensTest extends BackendTest {
         assertEquals(editScreen.getName(), opened.getComponent().getClassName());
         assertEquals("T300", ((item) opened.getSerializableExtra("item")).getId());
         assertEquals("T300", tag.getText().toString());
+
+        // Menu Utama closes the screen, back to the main menu
+        click(activity, R.id.menu_utama);
+        assertTrue(activity.isFinishing());
     }
 
     @Test
