@@ -135,6 +135,8 @@ public class HanyaListAdapter extends RecyclerView.Adapter<HanyaListAdapter.View
         }
 
         void attachListeners() {
+            // The constructor already added them, so they are taken off first and never doubled.
+            detachListeners();
             quantity.addTextChangedListener(editQty);
             stoNote.addTextChangedListener(editCtn);
         }

@@ -32,8 +32,8 @@ public class HanyaListVerAdapter extends RecyclerView.Adapter<HanyaListVerAdapte
     private List<item> datas;
     Context context;
     /**
-     * Shared by all rows: selectAll and unselectall flip it, and onBindViewHolder then forces each
-     * row's checkbox to match it.
+     * Shared by all rows: selectAll and unselectall flip it and mark every row, and onBindViewHolder
+     * gives it to a row that has no status yet.
      */
     Boolean selectedAll=true;
 
@@ -68,30 +68,24 @@ public class HanyaListVerAdapter extends RecyclerView.Adapter<HanyaListVerAdapte
         holder.numberText.setText(datas.get(position).getHl_item());
         holder.keteranganText.setText(datas.get(position).getHl_sto_catatan());
         holder.qtyCountText.setText(datas.get(position).getHl_qty_sto());
-        // This setText goes through EditQty.onTextChanged when the watcher is attached, so
-        // hl_qty_ver and stoqty both end up as hl_qty_sto. Each rebind therefore throws away what
-        // the user typed.
-        holder.qtyEdit.setText(datas.get(position).getHl_qty_sto());
-        // The verified quantity is reset to the counted quantity on every bind, whatever was
-        // entered before.
-        datas.get(position).setHl_qty_ver(datas.get(position).getHl_qty_sto());
+        // The verified quantity starts as the counted quantity; after that a rebind shows what the
+        // user typed.
+        if (datas.get(position).getHl_qty_ver() == null) {
+            datas.get(position).setHl_qty_ver(datas.get(position).getHl_qty_sto());
+        }
+        holder.qtyEdit.setText(datas.get(position).getHl_qty_ver());
 
 
 
-        // The status is read from the checkbox state left over from the holder's last row, before
-        // setChecked below. The setChecked call then fires CheckVal, which overwrites the status
-        // when the state changes.
-        if(holder.checkBox.isChecked())
+        // A row not marked yet takes the shared flag; after that it keeps its own status.
+        if(datas.get(position).getHl_status_ver() == null)
         {
-            datas.get(position).setHl_status_ver("OK");
-        }else {
-            datas.get(position).setHl_status_ver("NOK");
+            datas.get(position).setHl_status_ver(selectedAll ? "OK" : "NOK");
         }
 
 
-        // When the state does not change, setChecked fires no listener, and the status keeps the
-        // value from the branch above.
-        if (!selectedAll) {
+        // setChecked fires CheckVal only when the state changes, and then writes the same status.
+        if (!"OK".equals(datas.get(position).getHl_status_ver())) {
             holder.checkBox.setChecked(false);
         }else {
             holder.checkBox.setChecked(true);
@@ -112,8 +106,8 @@ public class HanyaListVerAdapter extends RecyclerView.Adapter<HanyaListVerAdapte
     }
 
     /**
-     * The watcher is added again on attach. It was already added in the ViewHolder constructor, so
-     * a newly created holder carries it twice until its first detach.
+     * The watcher is added again on attach. attachWatcher removes it first, since the ViewHolder
+     * constructor already added it.
      */
     @Override
     public void onViewAttachedToWindow(@NonNull ViewHolder holder) {
@@ -161,8 +155,8 @@ public class HanyaListVerAdapter extends RecyclerView.Adapter<HanyaListVerAdapte
             this.editQty = editQty;
             this.checkVal = checkVal;
             checkBox.setOnCheckedChangeListener(checkVal);
-            // This is the first add of the watcher. attachWatcher adds the same instance again,
-            // and TextView does not remove duplicates.
+            // This is the first add of the watcher. TextView does not remove duplicates, so
+            // attachWatcher takes it off before adding it again.
             qtyEdit.addTextChangedListener(editQty);
 
 
@@ -180,6 +174,7 @@ public class HanyaListVerAdapter extends RecyclerView.Adapter<HanyaListVerAdapte
          */
         void attachWatcher()
         {
+            detachWatcher();
             qtyEdit.addTextChangedListener(editQty);
         }
 
@@ -318,19 +313,24 @@ public class HanyaListVerAdapter extends RecyclerView.Adapter<HanyaListVerAdapte
     }
 
     /**
-     * This rebinds every row. Each checkbox is set to checked, and any row whose state flips gets
-     * the "OK" status.
+     * This marks every row "OK" and rebinds it, so each checkbox is set to checked.
      */
     public   void selectAll(){
         selectedAll = true;
+        for (item row : datas) {
+            row.setHl_status_ver("OK");
+        }
         notifyDataSetChanged();
     }
 
     /**
-     * This rebinds every row. Each checkbox is cleared, which marks flipped rows "NOK".
+     * This marks every row "NOK" and rebinds it, so each checkbox is cleared.
      */
     public void unselectall() {
         selectedAll=false;
+        for (item row : datas) {
+            row.setHl_status_ver("NOK");
+        }
         notifyDataSetChanged();
     }
 

@@ -1,13 +1,15 @@
 package projects.application.com.barcode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -25,7 +27,7 @@ public class ListActivityTest extends BackendTest {
     }
 
     /** Scrolls the row into view, so that the adapter binds it. */
-    EditText field(ListActivity list, int row, int id) {
+    TextView field(ListActivity list, int row, int id) {
         list.recyclerView.scrollToPosition(row);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return list.recyclerView.findViewHolderForAdapterPosition(row).itemView.findViewById(id);
@@ -54,16 +56,22 @@ public class ListActivityTest extends BackendTest {
     }
 
     @Test
-    public void aVerifyingUserMarksRowsNotOkWithTheCheckedQuantity() throws Exception {
+    public void aVerifyingUserMarksRowsWithTheCheckedQuantity() throws Exception {
         login("verif", 3);
         ListActivity list = open("L2");
         list.selectAllCheck.setChecked(false);
         assertEquals("6", field(list, 1, R.id.qty).getText().toString());
         field(list, 0, R.id.qty).setText("9");
+        ((CheckBox) field(list, 0, R.id.check)).setChecked(true);
+        // with no view cache, as on a long list, a row scrolled away and back is bound again
+        list.recyclerView.setItemViewCacheSize(0);
+        field(list, 1, R.id.qty);
+        assertEquals("9", field(list, 0, R.id.qty).getText().toString());
+        assertTrue(((CheckBox) field(list, 0, R.id.check)).isChecked());
         save(list);
 
         JSONArray rows = backend("getList.php?idlist=L2").getJSONArray("items");
-        assertEquals("NOK", rows.getJSONObject(0).getString("hl_status_ver"));
+        assertEquals("OK", rows.getJSONObject(0).getString("hl_status_ver"));
         assertEquals("9", rows.getJSONObject(0).getString("hl_qty_ver"));
         assertEquals("NOK", rows.getJSONObject(1).getString("hl_status_ver"));
         assertEquals("6", rows.getJSONObject(1).getString("hl_qty_ver"));
