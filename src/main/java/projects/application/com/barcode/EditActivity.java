@@ -103,6 +103,9 @@ public class EditActivity extends AppCompatActivity {
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(false);
 
+        regularFont = Typeface.createFromAsset(getAssets(),"fonts/OpenSans-Regular.ttf");
+        semiboldFont = Typeface.createFromAsset(getAssets(),"fonts/OpenSans-Semibold.ttf");
+
         editId = (MyEditText)findViewById(R.id.edit_id);
         editKeterangan = (MyEditText)findViewById(R.id.edit_keterangan);
         editLokasi = (MyEditText)findViewById(R.id.edit_lokasi);
@@ -216,10 +219,6 @@ public class EditActivity extends AppCompatActivity {
         dialogText = (MyTextView) infoDialog.findViewById(R.id.text_dialog);
         dialogText.setTypeface(regularFont);
 
-        // The typefaces are created only at this point, so setTypeface calls earlier in onCreate
-        // receive null.
-        regularFont = Typeface.createFromAsset(getAssets(),"fonts/OpenSans-Regular.ttf");
-        semiboldFont = Typeface.createFromAsset(getAssets(),"fonts/OpenSans-Semibold.ttf");
 
 
 

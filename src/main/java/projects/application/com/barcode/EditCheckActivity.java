@@ -108,6 +108,9 @@ public class EditCheckActivity extends AppCompatActivity {
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(false);
 
+        regularTypeface = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
+        semiboldTypeface = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Semibold.ttf");
+
         idInput = (MyEditText)findViewById(R.id.edit_id);
         locationInput = (MyEditText)findViewById(R.id.edit_lokasi);
         kodeInput = (MyEditText) findViewById(R.id.edit_Kode);
@@ -235,9 +238,6 @@ public class EditCheckActivity extends AppCompatActivity {
 
         dialogText = (MyTextView)infoDialog.findViewById(R.id.text_dialog);
         dialogText.setTypeface(regularTypeface);
-
-        regularTypeface = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
-        semiboldTypeface = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Semibold.ttf");
 
         saveButton.setOnClickListener( new View.OnClickListener() {
             @Override
@@ -740,7 +740,7 @@ public class EditCheckActivity extends AppCompatActivity {
                     JSONArray myList = null;
                     myList = json.isNull("topics")?null:json.getJSONArray("topics");
 
-                    for(int i = 0; i < myList.length(); i++) {
+                    for(int i = 0; myList != null && i < myList.length(); i++) {
                         JSONObject myListObject = myList.getJSONObject(i);
 
                         // A null name is still added, so list positions stay aligned with the
@@ -826,7 +826,7 @@ public class EditCheckActivity extends AppCompatActivity {
                     itemJsonList = new ArrayList<JSONObject>();
                     myList = json.isNull("topics")?null:json.getJSONArray("topics");
 
-                    for(int i = 0; i < myList.length(); i++) {
+                    for(int i = 0; myList != null && i < myList.length(); i++) {
                         JSONObject myListObject = myList.getJSONObject(i);
 
                         itemJsonList.add(myListObject);

@@ -99,6 +99,8 @@ public class EditTagKosongActivity extends AppCompatActivity {
         // upload runs. It is closed only by the result handlers.
         progressDialog.setCancelable(false);
 
+        fontRegular = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
+        fontSemibold = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Semibold.ttf");
 
         editId = (MyEditText) findViewById(R.id.edit_id);
         editKeterangan = (MyEditText) findViewById(R.id.edit_keterangan);
@@ -200,9 +202,6 @@ public class EditTagKosongActivity extends AppCompatActivity {
         titleText = (MyTextView) informasiDialog.findViewById(R.id.text_title);
         dialogText = (MyTextView) informasiDialog.findViewById(R.id.text_dialog);
         dialogText.setTypeface(fontRegular);
-
-        fontRegular = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
-        fontSemibold = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Semibold.ttf");
 
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -525,7 +524,7 @@ public class EditTagKosongActivity extends AppCompatActivity {
                     if (!json.isNull("topics")) {
                         array = json.getJSONArray("topics");
                     }
-                    for (int i = 0; i < array.length(); i++) {
+                    for (int i = 0; array != null && i < array.length(); i++) {
                         JSONObject obj = array.getJSONObject(i);
                         // A null "nama_lokasi" is still added as an entry, so list positions stay
                         // aligned with the server array.
@@ -733,7 +732,7 @@ public class EditTagKosongActivity extends AppCompatActivity {
                     if (!json.isNull("topics"))
                         array = json.getJSONArray("topics");
 
-                    for (int i = 0; i < array.length(); i++) {
+                    for (int i = 0; array != null && i < array.length(); i++) {
                         JSONObject u = array.getJSONObject(i);
                         itemJsonList.add(u);
                     }

@@ -28,6 +28,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -327,7 +328,7 @@ public class InputActivity extends AppCompatActivity{
                 HttpClient client = new DefaultHttpClient();
                 HttpPost post = new HttpPost(CommonUtilities.SERVER_HOME_URL + "/store/androidUploadData.php");
                 MultipartEntity entity = new MultipartEntity();
-                entity.addPart("data", new StringBody(data));
+                entity.addPart("data", new StringBody(data, Charset.forName("UTF-8")));
                 post.setEntity(entity);
 
                 HttpResponse response = client.execute(post);

@@ -27,6 +27,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -128,8 +129,8 @@ public class InputTagKosongActivity extends AppCompatActivity {
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This replaces the items list, so a later successful upload deletes whatever this
-                // search returned.
+                // This replaces the items list, so a later upload sends whatever this search
+                // returned.
                 items = databaseHandler.getItemlist(dateEdit.getText().toString(), idEdit.getText().toString());
                 itemAdapter.UpdateItemAdapter(items);
             }
@@ -140,6 +141,16 @@ public class InputTagKosongActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 OpenBarcodeScanner();
+            }
+        });
+
+        // upload each listed row
+        uploadButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                for (item row : items) {
+                    prosesUpload(row.getId(), row.getKeterangan(), row.getLokasi(), row.getQty());
+                }
             }
         });
 
@@ -317,7 +328,7 @@ public class InputTagKosongActivity extends AppCompatActivity {
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(CommonUtilities.SERVER_HOME_URL + "/store/androidUploadData.php");
                 MultipartEntity multipartEntity = new MultipartEntity();
-                multipartEntity.addPart("data", new StringBody(dataToSend));
+                multipartEntity.addPart("data", new StringBody(dataToSend, Charset.forName("UTF-8")));
                 httpPost.setEntity(multipartEntity);
                 HttpResponse response = httpClient.execute(httpPost);
                 HttpEntity httpEntity = response.getEntity();
@@ -381,16 +392,25 @@ public class InputTagKosongActivity extends AppCompatActivity {
                 infoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                 infoDialog.show();
             } else {
-                // On success, the rows in items are removed from the local database, and the
-                // "sukses" and "gagal" counts go back to the caller.
-                databaseHandler.deleteDataItem(items);
+                // On success, the uploaded row leaves the local database and the list. Once the
+                // list is empty, the "sukses" and "gagal" counts go back to the caller.
+                for (item row : items) {
+                    if (row.getId().equals(tagId)) {
+                        databaseHandler.deleteDataItem(row);
+                        items.remove(row);
+                        break;
+                    }
+                }
+                itemAdapter.UpdateItemAdapter(items);
 
                 Toast.makeText(context, "Proses Upload Berhasil!", Toast.LENGTH_SHORT).show();
-                Intent returnIntent = new Intent();
-                returnIntent.putExtra("sukses", sukses);
-                returnIntent.putExtra("gagal", gagal);
-                setResult(Activity.RESULT_OK, returnIntent);
-                finish();
+                if (items.isEmpty()) {
+                    Intent returnIntent = new Intent();
+                    returnIntent.putExtra("sukses", sukses);
+                    returnIntent.putExtra("gagal", gagal);
+                    setResult(Activity.RESULT_OK, returnIntent);
+                    finish();
+                }
             }
         }
     }

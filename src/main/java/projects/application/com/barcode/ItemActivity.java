@@ -27,6 +27,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -285,7 +286,7 @@ public class ItemActivity extends AppCompatActivity {
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(CommonUtilities.SERVER_HOME_URL + "/store/androidUploadData.php");
                 MultipartEntity multipartEntity = new MultipartEntity();
-                multipartEntity.addPart("data", new StringBody(dataToSend));
+                multipartEntity.addPart("data", new StringBody(dataToSend, Charset.forName("UTF-8")));
                 httpPost.setEntity(multipartEntity);
                 HttpResponse response = httpClient.execute(httpPost);
                 HttpEntity httpEntity = response.getEntity();

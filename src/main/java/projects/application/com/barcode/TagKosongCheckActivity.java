@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -294,7 +295,7 @@ public class TagKosongCheckActivity extends AppCompatActivity {
                 HttpClient client = new DefaultHttpClient();
                 HttpPost post = new HttpPost(CommonUtilities.SERVER_HOME_URL + "/store/androidUploadData.php");
                 MultipartEntity multiPart = new MultipartEntity();
-                multiPart.addPart( "data", new StringBody(alldata));
+                multiPart.addPart( "data", new StringBody(alldata, Charset.forName("UTF-8")));
 
                 post.setEntity(multiPart);
                 HttpResponse response = client.execute(post);
@@ -367,9 +368,13 @@ public class TagKosongCheckActivity extends AppCompatActivity {
                 infoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                 infoDialog.show();
             } else {
-                // On success, every item currently in the list is deleted from the local database,
-                // whatever the four uploaded values were.
-                database.deleteDataItem(items);
+                // On success, only the uploaded tag's row is deleted from the local database.
+                for (item row : items) {
+                    if (row.getId().equals(firstValue)) {
+                        database.deleteDataItem(row);
+                        break;
+                    }
+                }
 
                 Toast.makeText(context, "Proses Upload Berhasil!", Toast.LENGTH_SHORT).show();
                 Intent returnIntent = new Intent();

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -145,5 +146,25 @@ public class EditScreensTest extends BackendTest {
         click(check, R.id.save);
         assertTrue(check.isFinishing());
         assertEquals("4", record("androidItemDataStore.php", "T200").getString("Qty Check"));
+    }
+
+    /** The backend's refusal carries no "topics": the edit screens keep their form. */
+    @Test
+    public void aReplyWithoutTopicsLeavesTheEditScreensOpen() throws Exception {
+        login("verif", 3);
+        JSONObject refusal = backend("androidItemDataStore.php");
+        EditCheckActivity check = edit(EditCheckActivity.class, "T200");
+        check.new prosesLoadItem("T200").handleItemResponse(refusal);
+        EditCheckActivity.prosesLoadLokasi lokasi = check.new prosesLoadLokasi();
+        lokasi.activity = check;
+        lokasi.handleLocationResponse(refusal);
+        assertEquals("5", check.qtyInput.getText().toString());
+        assertFalse(check.isFinishing());
+
+        EditTagKosongActivity kosong = edit(EditTagKosongActivity.class, "K500");
+        kosong.new prosesLoadItem("K500").loadItem(refusal);
+        kosong.new prosesLoadLokasi().loadLokasi(refusal);
+        assertEquals("E-500", kosong.editKode.getText().toString());
+        assertFalse(kosong.isFinishing());
     }
 }

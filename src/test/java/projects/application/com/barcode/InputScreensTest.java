@@ -1,6 +1,7 @@
 package projects.application.com.barcode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,16 +20,24 @@ import org.robolectric.RuntimeEnvironment;
 import projects.application.com.libs.DatabaseHandler;
 import projects.application.com.model.item;
 
-/** InputActivity, InputTagKosongActivity and TagKosongCheckActivity: the saved list, the tag button, a scan, Menu Utama. */
+/** InputActivity, InputTagKosongActivity and TagKosongCheckActivity: the saved list, the tag button, a scan, Menu Utama, upload. */
 public class InputScreensTest extends BackendTest {
 
-    void checkScreen(Class<? extends AppCompatActivity> screen, Class<?> editScreen, boolean checksEmptyTag) {
+    /** Logs in a counting user and keeps today's entries, given as tag and quantity pairs. */
+    static DatabaseHandler saved(String... tagsAndQuantities) {
         login("hitung", 2);
         DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
         db.createTable();
+        for (int i = 0; i < tagsAndQuantities.length; i += 2) {
+            db.insertDataItem(new item(0, tagsAndQuantities[i], "", "GUDANG A", tagsAndQuantities[i + 1],
+                    ItemActivityTest.TODAY, "", "", "", "", "", "", "", "", "", ""));
+        }
+        return db;
+    }
+
+    void checkScreen(Class<? extends AppCompatActivity> screen, Class<?> editScreen, boolean checksEmptyTag) {
+        DatabaseHandler db = saved("T100", "4", "T101", "6");
         String today = ItemActivityTest.TODAY;
-        db.insertDataItem(new item(0, "T100", "", "GUDANG A", "4", today, "", "", "", "", "", "", "", "", "", ""));
-        db.insertDataItem(new item(0, "T101", "", "GUDANG B", "6", today, "", "", "", "", "", "", "", "", "", ""));
 
         AppCompatActivity activity = start(screen, new Intent());
         ListView list = activity.findViewById(R.id.listview);
@@ -95,5 +104,30 @@ public class InputScreensTest extends BackendTest {
         Intent opened = shadowOf(input).getNextStartedActivity();
         assertEquals(ListActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("L2", opened.getStringExtra("item"));
+    }
+
+    @Test
+    public void inputTagKosongActivityUploadsEachListedRow() throws Exception {
+        DatabaseHandler db = saved("K500", "4", "X404", "6");
+
+        // K500 is taken and leaves the database, X404 is refused and stays
+        InputTagKosongActivity screen = start(InputTagKosongActivity.class, new Intent());
+        click(screen, R.id.cari);
+        click(screen, R.id.upload);
+        assertEquals("4", record("androidItemDataTagKosongStore.php", "K500").getString("Qty Input"));
+        assertTrue(screen.infoDialog.isShowing());
+        assertFalse(screen.isFinishing());
+        assertEquals("X404", db.getItemlist(ItemActivityTest.TODAY, "").get(0).getId());
+        assertEquals(1, screen.listView.getAdapter().getCount());
+
+        // once every listed row is taken, the screen closes with the counts
+        saved("K500", "5");
+        screen = start(InputTagKosongActivity.class, new Intent());
+        screen.idEdit.setText("K500");
+        click(screen, R.id.cari);
+        click(screen, R.id.upload);
+        assertEquals("5", record("androidItemDataTagKosongStore.php", "K500").getString("Qty Input"));
+        assertTrue(screen.isFinishing());
+        assertEquals("1 Data.", shadowOf(screen).getResultIntent().getStringExtra("sukses"));
     }
 }

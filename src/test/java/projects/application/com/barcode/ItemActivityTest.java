@@ -41,7 +41,7 @@ public class ItemActivityTest extends BackendTest {
     public void listsSearchesDeletesAndUploadsTodaysEntries() throws Exception {
         login("hitung", 2);
         new DatabaseHandler(org.robolectric.RuntimeEnvironment.getApplication()).createTable();
-        count("T101", "11", "rak atas");
+        count("T101", "11", "rak atas, pipa Ø20");
         count("T102", "12", "rak bawah");
 
         ItemActivity screen = start(ItemActivity.class, new Intent());
@@ -60,7 +60,7 @@ public class ItemActivityTest extends BackendTest {
         assertEquals(1, screen.listView.getAdapter().getCount());
 
         click(screen, R.id.upload);
-        assertEquals("rak atas", record("androidItemDataStore.php", "T101").getString("keterangan"));
+        assertEquals("rak atas, pipa Ø20", record("androidItemDataStore.php", "T101").getString("keterangan"));
         assertEquals("null", record("androidItemDataStore.php", "T102").getString("keterangan"));
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
