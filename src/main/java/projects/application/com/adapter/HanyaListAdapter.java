@@ -188,23 +188,6 @@ public class HanyaListAdapter extends RecyclerView.Adapter<HanyaListAdapter.View
             // Typing writes straight into the backing list. That is why the value survives
             // scrolling and is shown again by onBindViewHolder.
             datas.get(position).setHl_qty_sto(s.toString());
-            item msi = new item(s.toString());
-            item ini = new item(
-                    datas.get(position).getHl_tag_cimload(),
-                    datas.get(position).getHl_subtag(),
-                    datas.get(position).getHl_actual_loc(),
-                    datas.get(position).getHl_id_tag(),
-                    datas.get(position).getHl_periode(),
-                    s.toString(),
-                    datas.get(position).getHl_qty_sto(),
-                    datas.get(position).getHl_npk_sto(),
-                    datas.get(position).getHl_item(),
-                    datas.get(position).getHl_type(),
-                    datas.get(position).getHl_um(),
-                    datas.get(position).getHl_buyer(),
-                    datas.get(position).getHl_desc(),
-                    datas.get(position).getHl_desc_portal()
-                    );
 
         }
 
@@ -233,21 +216,6 @@ public class HanyaListAdapter extends RecyclerView.Adapter<HanyaListAdapter.View
             // The note is saved into the backing list on every keystroke. This keeps it after the
             // view is recycled and bound again.
             datas.get(position).setHl_sto_catatan(s.toString());
-            item msi = new item(datas.get(position).getHl_tag_cimload(),
-                    datas.get(position).getHl_subtag(),
-                    datas.get(position).getHl_actual_loc(),
-                    datas.get(position).getHl_id_tag(),
-                    datas.get(position).getHl_periode(),
-                    datas.get(position).getHl_sto_catatan(),
-                    s.toString(),
-                    datas.get(position).getHl_npk_sto(),
-                    datas.get(position).getHl_item(),
-                    datas.get(position).getHl_type(),
-                    datas.get(position).getHl_um(),
-                    datas.get(position).getHl_buyer(),
-                    datas.get(position).getHl_desc(),
-                    datas.get(position).getHl_desc_portal()
-                    );
         }
 
         @Override

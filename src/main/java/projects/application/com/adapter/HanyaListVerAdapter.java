@@ -215,27 +215,6 @@ public class HanyaListVerAdapter extends RecyclerView.Adapter<HanyaListVerAdapte
             // parsed here.
             datas.get(position).setHl_qty_ver(s.toString());
             datas.get(position).setStoqty(s.toString());
-            // This local item is built and then dropped, so only the two setter calls above have
-            // any effect.
-            item item = new item(
-                    datas.get(position).getHl_tag_cimload(),
-                    datas.get(position).getHl_subtag(),
-                    datas.get(position).getHl_actual_loc(),
-                    datas.get(position).getHl_id_tag(),
-                    datas.get(position).getHl_periode(),
-                    datas.get(position).getHl_sto_catatan(),
-                    datas.get(position).getHl_qty_sto(),
-                    datas.get(position).getHl_npk_sto(),
-                    datas.get(position).getHl_item(),
-                    datas.get(position).getHl_type(),
-                    datas.get(position).getHl_um(),
-                    datas.get(position).getHl_buyer(),
-                    datas.get(position).getHl_desc(),
-                    datas.get(position).getHl_desc_portal(),
-                    datas.get(position).getHl_npk_ver(),
-                    "",
-                    s.toString()
-                    );
 
         }
 
@@ -263,50 +242,9 @@ public class HanyaListVerAdapter extends RecyclerView.Adapter<HanyaListVerAdapte
                 datas.get(position).setHl_status_ver("OK");
 
 
-                // Built from the updated fields and then discarded. It changes no state.
-                item item = new item(
-                        datas.get(position).getHl_tag_cimload(),
-                        datas.get(position).getHl_subtag(),
-                        datas.get(position).getHl_actual_loc(),
-                        datas.get(position).getHl_id_tag(),
-                        datas.get(position).getHl_periode(),
-                        datas.get(position).getHl_sto_catatan(),
-                        datas.get(position).getHl_qty_sto(),
-                        datas.get(position).getHl_npk_sto(),
-                        datas.get(position).getHl_item(),
-                        datas.get(position).getHl_type(),
-                        datas.get(position).getHl_um(),
-                        datas.get(position).getHl_buyer(),
-                        datas.get(position).getHl_desc(),
-                        datas.get(position).getHl_desc_portal(),
-                        datas.get(position).getHl_npk_ver(),
-                        datas.get(position).getHl_status_ver(),
-                        datas.get(position).getHl_qty_ver()
-
-                );
             }else
             {
                 datas.get(position).setHl_status_ver("NOK");
-                item item = new item(
-                        datas.get(position).getHl_tag_cimload(),
-                        datas.get(position).getHl_subtag(),
-                        datas.get(position).getHl_actual_loc(),
-                        datas.get(position).getHl_id_tag(),
-                        datas.get(position).getHl_periode(),
-                        datas.get(position).getHl_sto_catatan(),
-                        datas.get(position).getHl_qty_sto(),
-                        datas.get(position).getHl_npk_sto(),
-                        datas.get(position).getHl_item(),
-                        datas.get(position).getHl_type(),
-                        datas.get(position).getHl_um(),
-                        datas.get(position).getHl_buyer(),
-                        datas.get(position).getHl_desc(),
-                        datas.get(position).getHl_desc_portal(),
-                        datas.get(position).getHl_npk_ver(),
-                        datas.get(position).getHl_status_ver(),
-                        datas.get(position).getHl_qty_ver()
-
-                        );
 
             }
         }

@@ -378,7 +378,7 @@ public class EditCheckActivity extends AppCompatActivity {
         for(JSONObject object : itemJsonList){
 
             try {
-                String id = (object.getString("_id2"));
+                String id = object.getString("_id2");
 
                 // The server sends absent values as the literal text "null", which is shown as an
                 // empty field.
@@ -407,7 +407,7 @@ public class EditCheckActivity extends AppCompatActivity {
                 }
 
 
-                String code = (object.getString("Kode"));
+                String code = object.getString("Kode");
 
                 confirmCheckBox.setText("");
                 // This stays 0 when the check quantity is empty or not a whole number.
@@ -606,9 +606,7 @@ public class EditCheckActivity extends AppCompatActivity {
                 is.close();
                 String json = sb.toString();
                 System.out.println(json);
-                JSONObject jObj = new JSONObject(json);
-
-                return jObj;
+                return new JSONObject(json);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             } catch (ClientProtocolException e) {
@@ -711,9 +709,7 @@ public class EditCheckActivity extends AppCompatActivity {
                 is.close();
                 String json = sb.toString();
                 System.out.println(json);
-                JSONObject jObj = new JSONObject(json);
-
-                return jObj;
+                return new JSONObject(json);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             } catch (ClientProtocolException e) {
@@ -737,8 +733,7 @@ public class EditCheckActivity extends AppCompatActivity {
 
             if (json != null) {
                 try {
-                    JSONArray myList = null;
-                    myList = json.isNull("topics")?null:json.getJSONArray("topics");
+                    JSONArray myList = json.isNull("topics")?null:json.getJSONArray("topics");
 
                     for(int i = 0; myList != null && i < myList.length(); i++) {
                         JSONObject myListObject = myList.getJSONObject(i);
@@ -796,9 +791,7 @@ public class EditCheckActivity extends AppCompatActivity {
                 is.close();
                 String json = sb.toString();
                 System.out.println(json);
-                JSONObject jObj = new JSONObject(json);
-
-                return jObj;
+                return new JSONObject(json);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             } catch (ClientProtocolException e) {

@@ -76,12 +76,7 @@ public class EditTagKosongActivity extends AppCompatActivity {
     ProgressDialog progressDialog;
     DatabaseHandler databaseHandler;
 
-    float touchDownX, touchDownY, touchUpX, touchUpY;
-
-    public EditTagKosongActivity() {
-        touchDownX = 0;
-        touchDownY = 0;
-    }
+    float touchDownX = 0, touchDownY = 0, touchUpX, touchUpY;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -348,8 +348,7 @@ public class InputActivity extends AppCompatActivity{
                 System.out.println(result);
                 // Any network, read or parse failure falls through to return null. handleResponse
                 // treats null as a failed upload.
-                JSONObject jO = new JSONObject(result);
-                return jO;
+                return new JSONObject(result);
 
             } catch ( UnsupportedEncodingException e ) {
                 e.printStackTrace();

@@ -96,7 +96,7 @@ public class InputTagActivity extends AppCompatActivity{
         errorDialog.requestWindowFeature( Window.FEATURE_NO_TITLE );
         errorDialog.setCancelable(true);
         errorDialog.setContentView( R.layout.dialog_informasi );
-        ((MyTextView) errorDialog.findViewById( R.id.btn_ok )).setOnClickListener( new View.OnClickListener() {
+        errorDialog.findViewById( R.id.btn_ok ).setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick( View view ) {
                 errorDialog.dismiss();
@@ -271,15 +271,13 @@ public class InputTagActivity extends AppCompatActivity{
         @Override
         protected JSONObject doInBackground(String... args) {
             try {
-                JSONObject jO;
-                String data;
                 // All form values travel as query parameters a through j in a fixed order that the
                 // server reads by letter. Reordering them changes which field the server stores
                 // each value in.
-                data = CommonUtilities.SERVER_HOME_URL + "/store/androidInputTagKosong.php?a=" +encode(tagId)+ "&b=" +encode(itemNumber)+ "&c=" +encode(description)+ "&d=" +encode(locationMfg)+"&e=" +encode(unit)+"&f=" +encode(quantity)+ "&g=" +encode(location)+ "&h=" +encode(lotNo)+ "&i=" +encode(note)+"&j=" +encode(username);
+                String url = CommonUtilities.SERVER_HOME_URL + "/store/androidInputTagKosong.php?a=" +encode(tagId)+ "&b=" +encode(itemNumber)+ "&c=" +encode(description)+ "&d=" +encode(locationMfg)+"&e=" +encode(unit)+"&f=" +encode(quantity)+ "&g=" +encode(location)+ "&h=" +encode(lotNo)+ "&i=" +encode(note)+"&j=" +encode(username);
 
                 HttpClient client = new DefaultHttpClient();
-                HttpPost post = new HttpPost(data);
+                HttpPost post = new HttpPost(url);
                 // The multipart body is sent empty, so the query string is the only payload.
                 MultipartEntity entity = new MultipartEntity();
                 post.setEntity(entity);
@@ -298,10 +296,9 @@ public class InputTagActivity extends AppCompatActivity{
                 in.close();
                 String result = sb.toString();
                 System.out.println(result);
-                jO = new JSONObject(result);
                 // Any failure falls through to return null, which handleResponse reports as a
                 // failed save.
-                return jO;
+                return new JSONObject(result);
 
             } catch ( UnsupportedEncodingException e ) {
                 e.printStackTrace();

@@ -276,8 +276,7 @@ public class InputTagKosongActivity extends AppCompatActivity {
      * Each call builds and starts a new task, so the fields are captured when the call is made.
      */
     public void prosesUpload(String tagId, String keterangan, String lokasi, String qty) {
-        prosesUpload mp = new prosesUpload(tagId, keterangan, lokasi, qty);
-        mp.execute();
+        new prosesUpload(tagId, keterangan, lokasi, qty).execute();
     }
 
     /**

@@ -241,8 +241,7 @@ public class ItemActivity extends AppCompatActivity {
     }
 
     public void prosesUpload() {
-        prosesUpload mp = new prosesUpload();
-        mp.execute();
+        new prosesUpload().execute();
     }
 
     /**

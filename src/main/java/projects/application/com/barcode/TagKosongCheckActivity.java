@@ -227,8 +227,7 @@ public class TagKosongCheckActivity extends AppCompatActivity {
     }
 
     public void prosesUpload(String item_code, String item_name, String item_qty, String owner) {
-        prosesUpload p = new prosesUpload( item_code, item_name,item_qty,owner);
-        p.execute();
+        new prosesUpload( item_code, item_name,item_qty,owner).execute();
     }
 
     @Override
@@ -313,8 +312,7 @@ public class TagKosongCheckActivity extends AppCompatActivity {
                 String jsonString = sb.toString();
                 System.out.println( jsonString );
 
-                JSONObject jObj = new JSONObject(jsonString);
-                return jObj;
+                return new JSONObject(jsonString);
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();

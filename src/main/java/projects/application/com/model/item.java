@@ -164,7 +164,6 @@ public class item implements Serializable {
         this.hlUm = hlUm;
         this.hlBuyer = hlBuyer;
         this.hlDesc = hlDesc;
-        this.hlDesc = hlDesc;
         this.hlDescPortal = hlDescPortal;
 
     }
@@ -188,7 +187,6 @@ public class item implements Serializable {
         this.hlType = hlType;
         this.hlUm = hlUm;
         this.hlBuyer = hlBuyer;
-        this.hlDesc = hlDesc;
         this.hlDesc = hlDesc;
         this.hlDescPortal = hlDescPortal;
 
