@@ -136,7 +136,7 @@ public class ItemAdapter extends BaseAdapter{
                 Intent myIntent = new Intent(context, EditActivity.class);
                     // Passing current as an extra requires item to be Serializable or Parcelable.
                     myIntent.putExtra("item",current);
-                ((Activity) parent.getContext()).startActivityForResult(myIntent,1);
+                ((Activity) parent.getContext()).startActivityForResult(myIntent,ItemActivity.REQUEST_FROM_EDIT);
             }
         });
 

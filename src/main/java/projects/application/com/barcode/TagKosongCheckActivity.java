@@ -243,11 +243,11 @@ public class TagKosongCheckActivity extends AppCompatActivity {
             // Null contents mean the scan was backed out of without reading a code.
             if (scanningResult.getContents() == null)
             {
-                Toast.makeText(TagKosongCheckActivity.this, "Cancelled", 1).show();
+                Toast.makeText(TagKosongCheckActivity.this, "Cancelled", Toast.LENGTH_LONG).show();
             }
             else
             {
-                Toast.makeText(this, "Scanned: " + scanningResult.getContents(), 1).show();
+                Toast.makeText(this, "Scanned: " + scanningResult.getContents(), Toast.LENGTH_LONG).show();
                 idEdit.setText(scanningResult.getContents());
 
                 Intent i = new Intent(context, EditTagKosongActivity.class);
@@ -363,7 +363,7 @@ public class TagKosongCheckActivity extends AppCompatActivity {
             if (!success) {
                 dialogText.setText(message);
                 titleText.setText("UPLOAD GAGAL");
-                infoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                infoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                 infoDialog.show();
             } else {
                 // On success, only the uploaded tag's row is deleted from the local database.
