@@ -322,9 +322,9 @@ public class EditActivity extends AppCompatActivity {
         String[] from = { getResources().getString(R.string.list_dialog_title) };
         int[] to = { R.id.txt_title };
         List fillMaps = new ArrayList();
-        for (String b: lokasiNames) {
+        for (String lokasi: lokasiNames) {
             Map map = new HashMap();
-            map.put(getResources().getString(R.string.list_dialog_title), b);
+            map.put(getResources().getString(R.string.list_dialog_title), lokasi);
             fillMaps.add(map);
         }
         SimpleAdapter adapter = new SimpleAdapter(context, fillMaps, R.layout.item_list_dialog, from, to);

@@ -355,9 +355,9 @@ public class EditCheckActivity extends AppCompatActivity {
         // An empty locationNames gives an empty list in the dialog.
         List<Map<String, String>> fillMaps = new ArrayList<Map<String, String>>();
 
-        for(String string : locationNames) {
+        for(String location : locationNames) {
             Map<String, String> map = new HashMap<String, String>();
-            map.put(getResources().getString(R.string.list_dialog_title), string);
+            map.put(getResources().getString(R.string.list_dialog_title), location);
             fillMaps.add(map);
         }
 
@@ -411,16 +411,16 @@ public class EditCheckActivity extends AppCompatActivity {
 
                 confirmCheckBox.setText("");
                 // This stays 0 when the check quantity is empty or not a whole number.
-                int x = 0;
+                int checkedQty = 0;
                 try {
-                     x = Integer.parseInt(qtyCheckInput.getText().toString());
+                     checkedQty = Integer.parseInt(qtyCheckInput.getText().toString());
                 }catch (Exception e){
                 }
 
 
                 // A positive check quantity means the tag was already checked. The field and save
                 // are locked and the info dialog opens.
-                if (x>0){
+                if (checkedQty>0){
                     qtyCheckInput.setEnabled(false);
                     messageText.setVisibility(View.VISIBLE);
                     confirmCheckBox.setEnabled(false);
@@ -578,14 +578,14 @@ public class EditCheckActivity extends AppCompatActivity {
 
         protected JSONObject sendUpload(String... args) {
             try {
-                String _url = CommonUtilities.SERVER_HOME_URL + "/store/androidUploadDataVer.php?Modi_By=" + loginUser.getUsername()
+                String url = CommonUtilities.SERVER_HOME_URL + "/store/androidUploadDataVer.php?Modi_By=" + loginUser.getUsername()
                         + "&idtagactual=" + URLEncoder.encode(idTagActual, "UTF-8")
                         + "&idtag=" + URLEncoder.encode(idTag, "UTF-8")
                         + "&qtycheckinput=" + URLEncoder.encode(qtyCheck, "UTF-8")
                         + "&catataninput=" + URLEncoder.encode(catatan, "UTF-8");
 
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost(_url);
+                HttpPost httppost = new HttpPost(url);
 
                 // The body is an empty multipart entity, and every value travels in the query
                 // string. Each value except the username is URL-encoded as UTF-8.
@@ -689,10 +689,10 @@ public class EditCheckActivity extends AppCompatActivity {
 
         protected JSONObject fetchLocations(String... args) {
             try {
-                String _url = CommonUtilities.SERVER_HOME_URL + "/store/androidLokasiDataStore.php";
+                String url = CommonUtilities.SERVER_HOME_URL + "/store/androidLokasiDataStore.php";
 
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost(_url);
+                HttpPost httppost = new HttpPost(url);
 
                 MultipartEntity reqEntity = new MultipartEntity();
                 httppost.setEntity(reqEntity);
@@ -733,14 +733,14 @@ public class EditCheckActivity extends AppCompatActivity {
 
             if (json != null) {
                 try {
-                    JSONArray myList = json.isNull("topics")?null:json.getJSONArray("topics");
+                    JSONArray topics = json.isNull("topics")?null:json.getJSONArray("topics");
 
-                    for(int i = 0; myList != null && i < myList.length(); i++) {
-                        JSONObject myListObject = myList.getJSONObject(i);
+                    for(int i = 0; topics != null && i < topics.length(); i++) {
+                        JSONObject topic = topics.getJSONObject(i);
 
                         // A null name is still added, so list positions stay aligned with the
                         // server's order.
-                        activity.locationNames.add(myListObject.isNull("nama_lokasi")?null:myListObject.getString("nama_lokasi"));
+                        activity.locationNames.add(topic.isNull("nama_lokasi")?null:topic.getString("nama_lokasi"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -771,10 +771,10 @@ public class EditCheckActivity extends AppCompatActivity {
 
         protected JSONObject fetchItem(String... args) {
             try {
-                String _url = CommonUtilities.SERVER_HOME_URL + "/store/androidItemDataStore.php?id=" + URLEncoder.encode(id, "UTF-8");
+                String url = CommonUtilities.SERVER_HOME_URL + "/store/androidItemDataStore.php?id=" + URLEncoder.encode(id, "UTF-8");
 
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost(_url);
+                HttpPost httppost = new HttpPost(url);
 
                 MultipartEntity reqEntity = new MultipartEntity();
                 httppost.setEntity(reqEntity);
@@ -813,16 +813,16 @@ public class EditCheckActivity extends AppCompatActivity {
 
             if (json != null) {
                 try {
-                    JSONArray myList = null;
+                    JSONArray topics = null;
                     // The list is only created for a non-null response. Otherwise itemJsonList
                     // keeps its previous value.
                     itemJsonList = new ArrayList<JSONObject>();
-                    myList = json.isNull("topics")?null:json.getJSONArray("topics");
+                    topics = json.isNull("topics")?null:json.getJSONArray("topics");
 
-                    for(int i = 0; myList != null && i < myList.length(); i++) {
-                        JSONObject myListObject = myList.getJSONObject(i);
+                    for(int i = 0; topics != null && i < topics.length(); i++) {
+                        JSONObject topic = topics.getJSONObject(i);
 
-                        itemJsonList.add(myListObject);
+                        itemJsonList.add(topic);
                     }
 
                 } catch (JSONException e) {

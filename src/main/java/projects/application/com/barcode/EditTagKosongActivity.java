@@ -166,11 +166,11 @@ public class EditTagKosongActivity extends AppCompatActivity {
                 // This path is reached only through the submit dialog's confirmation. It builds
                 // the same record as the direct save path, with the date taken at confirmation
                 // time.
-                item u = new item(item.get_Id(), editId.getText().toString(), editKeterangan.getText().toString(), editLokasi.getText().toString(), editQty.getText().toString(), waktu, editPeriode.getText().toString(), editKode.getText().toString(), editDesc1.getText().toString(),editDesc2.getText().toString(),editDesc3.getText().toString(), editLokasi2.getText().toString(), editHarga.getText().toString(),  editSatuan.getText().toString(),editCatatan.getText().toString(),editNama.getText().toString());
-                databaseHandler.insertDataItem(u);
+                item it = new item(item.get_Id(), editId.getText().toString(), editKeterangan.getText().toString(), editLokasi.getText().toString(), editQty.getText().toString(), waktu, editPeriode.getText().toString(), editKode.getText().toString(), editDesc1.getText().toString(),editDesc2.getText().toString(),editDesc3.getText().toString(), editLokasi2.getText().toString(), editHarga.getText().toString(),  editSatuan.getText().toString(),editCatatan.getText().toString(),editNama.getText().toString());
+                databaseHandler.insertDataItem(it);
                 // The task takes the record but sends the values captured from the fields when the
                 // task was constructed.
-                new prosesUpload(u).execute(new String[0]);
+                new prosesUpload(it).execute(new String[0]);
             }
         });
         yesButton.setTypeface(fontSemibold);
@@ -213,11 +213,11 @@ public class EditTagKosongActivity extends AppCompatActivity {
                 }else if (bandingQty.equals("")){
                     openDialogSubmitQty();
                 }else {
-                    item u = new item(item.get_Id(), editId.getText().toString(), editKeterangan.getText().toString(), editLokasi.getText().toString(), editQty.getText().toString(), waktu, editPeriode.getText().toString(), editKode.getText().toString(), editDesc1.getText().toString(), editDesc2.getText().toString(), editDesc3.getText().toString(), editLokasi2.getText().toString(),editHarga.getText().toString(),  editSatuan.getText().toString(),editCatatan.getText().toString(),editNama.getText().toString());
+                    item it = new item(item.get_Id(), editId.getText().toString(), editKeterangan.getText().toString(), editLokasi.getText().toString(), editQty.getText().toString(), waktu, editPeriode.getText().toString(), editKode.getText().toString(), editDesc1.getText().toString(), editDesc2.getText().toString(), editDesc3.getText().toString(), editLokasi2.getText().toString(),editHarga.getText().toString(),  editSatuan.getText().toString(),editCatatan.getText().toString(),editNama.getText().toString());
                     // The local insert happens before the upload starts. The record is kept on the
                     // device whether or not the server call succeeds.
-                    databaseHandler.insertDataItem(u);
-                    new prosesUpload(u).execute(new String[0]);
+                    databaseHandler.insertDataItem(it);
+                    new prosesUpload(it).execute(new String[0]);
                 }
             }
         });
@@ -329,11 +329,11 @@ public class EditTagKosongActivity extends AppCompatActivity {
 
         // Every object in the list is applied in turn, so when several are returned the last one
         // decides the final state of the form.
-        for(final JSONObject u: itemJsonList){
+        for(final JSONObject record: itemJsonList){
             try {
-                String qtyInput = u.getString("Qty Input");
-                String id2 = u.getString("_id2");
-                String kode = u.getString("Kode");
+                String qtyInput = record.getString("Qty Input");
+                String id2 = record.getString("_id2");
+                String kode = record.getString("Kode");
                 // If "Qty Input" is missing a number or is non-numeric, qty stays 0. That sends
                 // the record into the else branch, where only the literal text "0" locks the form.
                 int qty = 0;
@@ -367,11 +367,11 @@ public class EditTagKosongActivity extends AppCompatActivity {
                     // non-positive or unparsable value clears the quantity field so the user can
                     // type it.
                     if (qtyInput.equals("0")){
-                        String periode = u.getString("Periode");
+                        String periode = record.getString("Periode");
                         // The server may send the literal string "null". It is shown as an empty
                         // field rather than the word.
                         editPeriode.setText("null".equals(periode) ? "" : periode);
-                        String kode2 = u.getString("Kode");
+                        String kode2 = record.getString("Kode");
                         editKode.setText("null".equals(kode2) ? "" : kode2);
                         messageText.setVisibility(View.VISIBLE);
                         saveButton.setVisibility(View.INVISIBLE);
@@ -379,9 +379,9 @@ public class EditTagKosongActivity extends AppCompatActivity {
                         informasiDialog.show();
                         editQty.setEnabled(false);
                     }else{
-                        String periode = u.getString("Periode");
+                        String periode = record.getString("Periode");
                         editPeriode.setText("null".equals(periode) ? "" : periode);
-                        String kode2 = u.getString("Kode");
+                        String kode2 = record.getString("Kode");
                         editKode.setText("null".equals(kode2) ? "" : kode2);
                         editQty.setText("");
                         editQty.requestFocus();
@@ -538,7 +538,7 @@ public class EditTagKosongActivity extends AppCompatActivity {
     }
 
     class prosesUpload extends AsyncTask{
-        private item u;
+        private item data;
         /**
          * These initializers run on the UI thread when the task is constructed, before execute().
          * The upload therefore sends the field text as it was at the click, even if the form
@@ -548,11 +548,11 @@ public class EditTagKosongActivity extends AppCompatActivity {
         String harga2 = editHarga.getText().toString();
         String qtyInput = editQty.getText().toString();
         String catatan = editCatatan.getText().toString();
-        String pesanm, suksesText, gagalText;
+        String pesan, suksesText, gagalText;
         Boolean berhasil;
 
-        public prosesUpload(item u){
-            this.u = u;
+        public prosesUpload(item data){
+            this.data = data;
         }
 
         @Override
@@ -618,13 +618,13 @@ public class EditTagKosongActivity extends AppCompatActivity {
             berhasil = false;
             // These defaults are what the caller receives when the response is null or lacks a
             // field. A missing or null "success" counts as failure.
-            pesanm = "Proses login gagal!";
+            pesan = "Proses login gagal!";
             suksesText = "0 Data.";
             gagalText = "0 Data.";
             if (json != null) {
                 try {
                     berhasil = json.isNull("success") ? false : json.getBoolean("success");
-                    pesanm = json.isNull("message") ? pesanm : json.getString("message");
+                    pesan = json.isNull("message") ? pesan : json.getString("message");
                     suksesText = json.isNull("sukses") ? suksesText : json.getString("sukses");
                     gagalText = json.isNull("gagal") ? gagalText : json.getString("gagal");
                 } catch (JSONException e) {
@@ -635,7 +635,7 @@ public class EditTagKosongActivity extends AppCompatActivity {
             // Both outcomes return RESULT_OK with the sukses and gagal counts and close the
             // screen. Only the toast text differs.
             if(!berhasil){
-                Toast.makeText(context, pesanm, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, pesan, Toast.LENGTH_SHORT).show();
 
                 Intent intent = new Intent();
 
@@ -728,8 +728,8 @@ public class EditTagKosongActivity extends AppCompatActivity {
                         array = json.getJSONArray("topics");
 
                     for (int i = 0; array != null && i < array.length(); i++) {
-                        JSONObject u = array.getJSONObject(i);
-                        itemJsonList.add(u);
+                        JSONObject topic = array.getJSONObject(i);
+                        itemJsonList.add(topic);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

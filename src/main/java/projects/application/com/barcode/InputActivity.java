@@ -303,9 +303,9 @@ public class InputActivity extends AppCompatActivity{
     class prosesUpload extends AsyncTask<String, Void, JSONObject> {
 
         String tag_id, date, username, stock; Boolean success; String message;
-        String succes, gagal;
-        public prosesUpload( String param1, String param2, String param3, String param4 ){
-            this.tag_id = param1; this.date = param2; this.username = param3; this.stock = param4;
+        String sukses, gagal;
+        public prosesUpload( String tag_id, String date, String username, String stock ){
+            this.tag_id = tag_id; this.date = date; this.username = username; this.stock = stock;
         }
 
         @Override
@@ -372,14 +372,14 @@ public class InputActivity extends AppCompatActivity{
             progressDialog.dismiss();
             // These defaults are shown when the reply is null, when a key is missing, or when a
             // key holds JSON null. The counts read "0 Data." unless the server sends them.
-            success = false; message = "Proses login gagal!"; succes = "0 Data."; gagal = "0 Data.";
+            success = false; message = "Proses login gagal!"; sukses = "0 Data."; gagal = "0 Data.";
             if(jsonObject != null) {
                 try {
                     // isNull is also true for an absent key, so a reply without "success" counts
                     // as failure.
                     success = jsonObject.isNull("success") ? false : jsonObject.getBoolean("success");
                     message = jsonObject.isNull("message") ? message : jsonObject.getString("message");
-                    succes = jsonObject.isNull("sukses") ? succes : jsonObject.getString("sukses");
+                    sukses = jsonObject.isNull("sukses") ? sukses : jsonObject.getString("sukses");
                     gagal = jsonObject.isNull("gagal") ? gagal : jsonObject.getString("gagal");
 
                 } catch( JSONException e ) { e.printStackTrace(); }
@@ -398,7 +398,7 @@ public class InputActivity extends AppCompatActivity{
                 databaseHandler.deleteDataItem(items);
                 Toast.makeText(context, "Proses Upload Berhasil!", Toast.LENGTH_SHORT ).show();
                 Intent i = new Intent();
-                i.putExtra("sukses", succes);
+                i.putExtra("sukses", sukses);
                 i.putExtra("gagal", gagal);
                 // The server's success and failure counts go back to the caller as the "sukses"
                 // and "gagal" extras before this screen closes.

@@ -315,8 +315,8 @@ public class InputTagKosongActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(JSONObject paramJSONObject) {
-            handleResult(paramJSONObject);
+        protected void onPostExecute(JSONObject result) {
+            handleResult(result);
         }
 
         protected JSONObject uploadData(String... params) {

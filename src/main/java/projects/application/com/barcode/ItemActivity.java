@@ -273,8 +273,8 @@ public class ItemActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(JSONObject paramJSONObject) {
-            handleResult(paramJSONObject);
+        protected void onPostExecute(JSONObject result) {
+            handleResult(result);
         }
 
         protected JSONObject uploadData(String... params) {
@@ -410,8 +410,8 @@ public class ItemActivity extends AppCompatActivity {
     /**
      * Deletes one row, then re-queries with the current filters so the list matches the database.
      */
-    public void deleteItem(item menuItem) {
-        databaseHandler.deleteDataItem(menuItem);
+    public void deleteItem(item row) {
+        databaseHandler.deleteDataItem(row);
 
         items = databaseHandler.getItemlist(dateEdit.getText().toString(), idEdit.getText().toString());
         itemAdapter.UpdateItemAdapter(items);

@@ -265,15 +265,15 @@ public class TagKosongCheckActivity extends AppCompatActivity {
     }
 
     class prosesUpload extends AsyncTask<Object, Object, JSONObject> {
-        String firstValue, secondValue,thirdValue,fourthValue;
+        String itemCode, itemName,itemQty,owner;
         Boolean success;
         String message, successCount, failedCount;
 
         public prosesUpload(String item_code,String item_name,String item_qty,String owner ) {
-            firstValue = item_code;
-            secondValue = item_name;
-            thirdValue = item_qty;
-            fourthValue = owner;
+            itemCode = item_code;
+            itemName = item_name;
+            itemQty = item_qty;
+            this.owner = owner;
         }
 
         @Override
@@ -288,7 +288,7 @@ public class TagKosongCheckActivity extends AppCompatActivity {
 
             // The payload is a single line preceded by a newline, with four tab-separated values
             // and a trailing tab, e.g. "\nA1\tBolt\t5\tjoe\t".
-            String alldata = "\n"+firstValue+"\t"+secondValue+"\t"+thirdValue+"\t"+fourthValue+"\t";
+            String alldata = "\n"+itemCode+"\t"+itemName+"\t"+itemQty+"\t"+owner+"\t";
 
             try {
                 HttpClient client = new DefaultHttpClient();
@@ -368,7 +368,7 @@ public class TagKosongCheckActivity extends AppCompatActivity {
             } else {
                 // On success, only the uploaded tag's row is deleted from the local database.
                 for (item row : items) {
-                    if (row.getId().equals(firstValue)) {
+                    if (row.getId().equals(itemCode)) {
                         database.deleteDataItem(row);
                         break;
                     }
