@@ -33,7 +33,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * query touches it.
      */
     @Override
-    public void onCreate(SQLiteDatabase keputusan_master) {
+    public void onCreate(SQLiteDatabase db) {
     }
 
     // Upgrading database
