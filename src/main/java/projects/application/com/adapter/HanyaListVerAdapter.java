@@ -31,11 +31,6 @@ public class HanyaListVerAdapter extends RecyclerView.Adapter<HanyaListVerAdapte
      */
     private List<item> datas;
     Context context;
-    /**
-     * Shared by all rows: selectAll and unselectall flip it and mark every row, and onBindViewHolder
-     * gives it to a row that has no status yet.
-     */
-    Boolean selectedAll=true;
 
     public HanyaListVerAdapter(Context context,List<item> datas) {
         this.context = context;
@@ -77,10 +72,11 @@ public class HanyaListVerAdapter extends RecyclerView.Adapter<HanyaListVerAdapte
 
 
 
-        // A row not marked yet takes the shared flag; after that it keeps its own status.
+        // A row not marked yet starts as OK, like the checked select-all box; selectAll and
+        // unselectall mark every row, so after either no row is unmarked.
         if(datas.get(position).getHl_status_ver() == null)
         {
-            datas.get(position).setHl_status_ver(selectedAll ? "OK" : "NOK");
+            datas.get(position).setHl_status_ver("OK");
         }
 
 
@@ -254,7 +250,6 @@ public class HanyaListVerAdapter extends RecyclerView.Adapter<HanyaListVerAdapte
      * This marks every row "OK" and rebinds it, so each checkbox is set to checked.
      */
     public   void selectAll(){
-        selectedAll = true;
         for (item row : datas) {
             row.setHl_status_ver("OK");
         }
@@ -265,7 +260,6 @@ public class HanyaListVerAdapter extends RecyclerView.Adapter<HanyaListVerAdapte
      * This marks every row "NOK" and rebinds it, so each checkbox is cleared.
      */
     public void unselectall() {
-        selectedAll=false;
         for (item row : datas) {
             row.setHl_status_ver("NOK");
         }
