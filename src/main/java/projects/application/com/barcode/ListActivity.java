@@ -63,7 +63,6 @@ public class ListActivity extends AppCompatActivity {
         saveButton = (MyTextView) findViewById(R.id.save);
         messageText = (MyTextView) findViewById(R.id.pesan);
 
-        selectAllCheck.setVisibility(loginUser.getTipe() == 3 ? View.VISIBLE : View.GONE);
         selectAllCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -95,6 +94,7 @@ public class ListActivity extends AppCompatActivity {
                 if (loginUser.getTipe() == 3) {
                     verAdapter = new HanyaListVerAdapter(context, items);
                     recyclerView.setAdapter(verAdapter);
+                    selectAllCheck.setVisibility(View.VISIBLE);
                 } else {
                     recyclerView.setAdapter(new HanyaListAdapter(context, items));
                 }

@@ -59,6 +59,7 @@ public class ListActivityTest extends BackendTest {
     public void aVerifyingUserMarksRowsWithTheCheckedQuantity() throws Exception {
         login("verif", 3);
         ListActivity list = open("L2");
+        assertEquals(View.VISIBLE, list.selectAllCheck.getVisibility());
         list.selectAllCheck.setChecked(false);
         assertEquals("6", field(list, 1, R.id.qty).getText().toString());
         field(list, 0, R.id.qty).setText("9");
@@ -79,10 +80,15 @@ public class ListActivityTest extends BackendTest {
     }
 
     @Test
-    public void aTagWithoutAListOffersNothingToSave() throws Exception {
+    public void aTagWithoutAListOffersNothingToSaveOrSelect() throws Exception {
         login("hitung", 2);
         ListActivity list = open("X404");
         assertEquals("Tag X404 tidak memiliki list", list.messageText.getText().toString());
         assertEquals(View.GONE, list.saveButton.getVisibility());
+        // a verifier gets "Pilih semua OK" only with a loaded list, since it marks that list's rows
+        login("verif", 3);
+        list = open("L9");
+        assertEquals("Tag L9 tidak memiliki list", list.messageText.getText().toString());
+        assertEquals(View.GONE, list.selectAllCheck.getVisibility());
     }
 }
